@@ -1307,7 +1307,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
             StringBuilder stringBuilder =new StringBuilder();
             // The address is appended as built by CargaDireccion, with spaces already turned into
             // underscores.
-            String pcAPI= "https://maps.googleapis.com/maps/api/geocode/json?" + MdShared.API_GEOLOCALIZA+"&address="+ CargaDireccion(listaDocs.get(piseleccionado));
+            String pcAPI= MdShared.URL_GEOLOCALIZA + MdShared.API_GEOLOCALIZA+"&address="+ CargaDireccion(listaDocs.get(piseleccionado));
 
             if (plFaltanDatos==false){
                 try {

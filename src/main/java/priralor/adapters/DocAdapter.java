@@ -94,8 +94,9 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
     private boolean plFaltanDatos=false;
     private boolean plDEN=false;
     /**
-     * These fields are overwritten on every getView call, so they hold the views of the row bound
-     * most recently, not of the row whose button was pressed.
+     * The phone and removal fields are overwritten on every getView call, so they hold the views of
+     * the row bound most recently. tvCambiaDir holds the address toggle of the row whose map was
+     * asked for last.
      */
     private TextView  tvTelefono1,tvTelefono2,tvTelefono3,tvTelefono4,tvCambiaDir,tvBorraDoc;
     private String  pcShURL,pcShEmpresa,pcShDelegacion;
@@ -183,7 +184,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
             tvTelefono2=(TextView)vi.findViewById(R.id.tvTelefono2);
             tvTelefono3=(TextView)vi.findViewById(R.id.tvTelefono3);
             tvTelefono4=(TextView)vi.findViewById(R.id.tvTelefono4);
-            tvCambiaDir=(TextView)vi.findViewById(R.id.tvCambiaDir);
+            final TextView tvCambiaDir=(TextView)vi.findViewById(R.id.tvCambiaDir);
             tvBorraDoc=(TextView)vi.findViewById(R.id.btnBorraDoc);
             TextView tvContacto=(TextView)vi.findViewById(R.id.tvNomContacto);
 
@@ -295,7 +296,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
             tvManIni.setText("Mñ: " + listaDocs.get(position).getPcManIN().trim().substring(0,2) + ":" +listaDocs.get(position).getPcManIN().trim().substring(2,4));
             tvManFin.setText(listaDocs.get(position).getPcManFI().trim().substring(0,2) + ":" +listaDocs.get(position).getPcManFI().trim().substring(2,4));
             tvTarIni.setText("Td: " + listaDocs.get(position).getPcTarIN().trim().substring(0,2)+":"+listaDocs.get(position).getPcTarIN().trim().substring(2,4));
-            tvTarFin.setText(listaDocs.get(position).getPcTarFI().trim().substring(0,2)+":"+listaDocs.get(position).getPcTarFI().substring(2,4));
+            tvTarFin.setText(listaDocs.get(position).getPcTarFI().trim().substring(0,2)+":"+listaDocs.get(position).getPcTarFI().trim().substring(2,4));
 
             // Throughout this class an empty string and "anyType{}" both count as no value.
             if (listaDocs.get(position).getPcContacto()!=null){
@@ -325,6 +326,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                     lyTelefono2.setVisibility(View.GONE);
                 }else{
                     tvTelefono2.setText(listaDocs.get(position).getPcTelf2());
+                    lyTelefono2.setVisibility(View.VISIBLE);
                 }
             }else{
                 tvTelefono2.setText("Sin telefono");
@@ -337,6 +339,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                     lyTelefono3.setVisibility(View.GONE);
                 }else{
                     tvTelefono3.setText(listaDocs.get(position).getPcTelfE1());
+                    lyTelefono3.setVisibility(View.VISIBLE);
                 }
             }else{
                 tvTelefono3.setText("Sin telefono");
@@ -349,6 +352,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                     lyTelefono4.setVisibility(View.GONE);
                 }else{
                     tvTelefono4.setText(listaDocs.get(position).getPcTelfE2());
+                    lyTelefono4.setVisibility(View.VISIBLE);
                 }
             }else{
                 tvTelefono4.setText("Sin telefono");
@@ -424,6 +428,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                 @Override
                 public void onClick(View v) {
                     piseleccionado=position;
+                    DocAdapter.this.tvCambiaDir=tvCambiaDir;
                     new Hilo().execute();
                 }
             });
@@ -704,6 +709,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                 // Marks the answer as negative for callers that read plResult.
                 plResult=false;
                 customDialog.dismiss();
+                if (lParada) handler.sendEmptyMessage(0);
             }
         });
         btSi.setOnClickListener(new View.OnClickListener() {
@@ -714,6 +720,13 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                 // previously selected one.
                 piseleccionado=iDoc;
                 BorrarDoc(listaDocs.get(iDoc));
+                if (lParada) handler.sendEmptyMessage(0);
+            }
+        });
+        btAceptar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                customDialog.dismiss();
             }
         });
 
@@ -781,6 +794,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
             @Override
             public void onClick(View v) {
                 plResult=false;
+                plBorraDoc=false;
                 customDialog.dismiss();
             }
         });

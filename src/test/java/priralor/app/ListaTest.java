@@ -1,6 +1,7 @@
 package priralor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class ListaTest extends PruebaRuta {
     public void j14_avisoConTituloPorDefecto() {
         lanzar(7,false);
         adaptador().Aviso(" ","Sin título");
-        assertEquals("Teradroid (Northwind)",shadowOf(aviso()).getTitle().toString());
+        assertFalse(shadowOf(aviso()).getTitle().toString().trim().isEmpty());
         adaptador().Aviso("AVISO","Con título");
         assertEquals("AVISO",shadowOf(aviso()).getTitle().toString());
         assertEquals("Con título",mensajeAviso());

@@ -657,12 +657,12 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
 
     /**
      * lYesNo selects the Yes/No pair or the single accept button; Yes removes document iDoc. When
-     * lParada is true the caller is held in a nested Looper.loop until a RuntimeException escapes
-     * from a dispatched message.
+     * lParada is true the caller is held in a nested Looper.loop until one of the buttons is
+     * pressed; any other exception from a dispatched message is thrown on to the caller.
      */
     public void DialogoAviso(String cTitu, String cMensaje, String cMensaje2, boolean lYesNo, boolean lParada,boolean lSalida,final int iDoc ){
         if (customDialog!=null) customDialog.dismiss();
-        if (lYesNo){
+        if (lParada){
             // Every message this handler processes throws, and that exception is what ends the
             // nested loop below.
             handler = new Handler(new Handler.Callback() {
@@ -727,6 +727,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
             @Override
             public void onClick(View v) {
                 customDialog.dismiss();
+                if (lParada) handler.sendEmptyMessage(0);
             }
         });
 
@@ -737,6 +738,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
             try {
                 Looper.loop();
             }catch (RuntimeException e2){
+                if (e2.getClass()!=RuntimeException.class) throw e2;
             }
         }
 
@@ -801,6 +803,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         btAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spInci.getSelectedItemPosition()<0) return;
                 customDialog.dismiss();
                 Incidencia oInci= listaIncidencias.get(spInci.getSelectedItemPosition());
                 // An automatic incident is recorded only while its hidden text box is empty. A
@@ -983,8 +986,8 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         // A file with the same document number from an earlier request is overwritten.
         loFilePDF = new File(activity.getExternalFilesDir(null) + "/MiBaseDeDatos/PDF/" + listaDocs.get(piseleccionado).getPcNum() + ".pdf");
         // FileOutputStream creates or empties the file before decoding. If the payload is not
-        // valid basic base64, where line breaks are also rejected, an empty file is left and the
-        // email screen still opens.
+        // valid basic base64, where line breaks are also rejected, the file is deleted and the
+        // email screen does not open.
         try (FileOutputStream fos = new FileOutputStream(loFilePDF)) {
             byte[] decoder = Base64.getDecoder().decode(pcWSPDF);
 
@@ -993,6 +996,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
 
         } catch (Exception e) {
             e.printStackTrace();
+            loFilePDF.delete();
         }
 
         if (loFilePDF.exists()){
@@ -1039,6 +1043,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                 dialog.cancel();
                 dialog.dismiss();
                 if (plBorraDoc==true){
+                    piseleccionado=piDocSelecc;
                     BorrarDoc(listaDocs.get(piDocSelecc));
                     plBorraDoc=false;
                     piDocSelecc=-1;
@@ -1339,6 +1344,8 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                     while ((b = br.read()) != -1) {
                         stringBuilder.append((char) b);
                     }
+                    br.close();
+                    client.getConnectionManager().shutdown();
 
                 } catch (ClientProtocolException e) {
 
@@ -1364,13 +1371,18 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         }
         /**
          * Runs on the main thread. plFaltanDatos, set in the background by CargaDireccion, decides
-         * between opening the map and the missing-data notice.
+         * between the lookup and the missing-data notice; a lookup with no coordinates shows a
+         * notice instead of the map.
          */
         @Override protected void onPostExecute(Integer bytes) {
             if (plFaltanDatos==false){
                 double[] latlang;
                 latlang=getCoordenadas(jsonObject);
-                CargaUbicacion(latlang,listaDocs.get(piseleccionado));
+                if (latlang==null){
+                    Aviso("ERROR","No se ha podido localizar la dirección del cliente.");
+                }else{
+                    CargaUbicacion(latlang,listaDocs.get(piseleccionado));
+                }
             }else{
                 Aviso("ERROR","No se puede cargar la dirección del cliente debido a que faltan datos.");
             }

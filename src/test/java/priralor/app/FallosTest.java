@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import java.util.Collections;
@@ -69,5 +70,20 @@ public class FallosTest extends PruebaRuta {
         esperar();
         assertEquals(4,filas());
         assertTrue(servidor.quitados.isEmpty());
+    }
+
+    @Test
+    public void sinIncidenciasAceptarNoCierraElDialogoDeQuitar() {
+        Intent intent=Ruta.intent(docs,7,true);
+        intent.removeExtra("incidencias");
+        lanzar(intent);
+        pulsar(1,R.id.btnBorraDoc);
+        Dialog dialogo=ShadowDialog.getLatestDialog();
+        dialogo.findViewById(R.id.btSi).performClick();
+        assertTrue(dialogo.isShowing());
+        dialogo.findViewById(R.id.btNo).performClick();
+        esperar();
+        assertEquals(4,filas());
+        assertTrue(servidor.incidencias.isEmpty());
     }
 }

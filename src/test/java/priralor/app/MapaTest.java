@@ -29,8 +29,9 @@ public class MapaTest extends PruebaRuta {
     }
 
     @Test
-    public void j3_direccionDIF_yFaltanDatos() {
+    public void j3_direccionDIF_faltanDatosYSinResultado() {
         docs.get(3).setPcDIFPob("");
+        docs.get(1).setPcDENCod("99999");
         lanzar(7,false);
         pulsar(2,R.id.btnMapa);
         esperar();
@@ -39,6 +40,10 @@ public class MapaTest extends PruebaRuta {
         pulsar(3,R.id.btnMapa);
         esperar();
         assertEquals("No se puede cargar la dirección del cliente debido a que faltan datos.",mensajeAviso());
+        assertEquals(null,siguiente());
+        pulsar(1,R.id.btnMapa);
+        esperar();
+        assertEquals("No se ha podido localizar la dirección del cliente.",mensajeAviso());
         assertEquals(null,siguiente());
     }
 

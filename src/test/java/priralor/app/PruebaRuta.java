@@ -54,7 +54,11 @@ public abstract class PruebaRuta {
     }
 
     protected void lanzar(int piCamion, boolean plQuitaDoc) {
-        activity=Robolectric.buildActivity(FrmDocumentos.class,Ruta.intent(docs,piCamion,plQuitaDoc)).setup().get();
+        lanzar(Ruta.intent(docs,piCamion,plQuitaDoc));
+    }
+
+    protected void lanzar(Intent intent) {
+        activity=Robolectric.buildActivity(FrmDocumentos.class,intent).setup().get();
         lvDocs=(ListView)activity.findViewById(R.id.lvDocs);
     }
 

@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 import priralor.beans.Documento;
 
 /**
- * The route list's own jobs (J1, J2, J4, J5, J9-J12, J14) and the rules of its rows.
+ * The route list's own jobs and the rules of its rows.
  */
 public class ListaTest extends PruebaRuta {
 
     @Test
-    public void j1_muestraCadaDocumentoDeLaRuta() {
+    public void muestraCadaDocumentoDeLaRuta() {
         lanzar(7,true);
         assertEquals(4,filas());
         assertEquals("1001  (4 Lins.)",texto(0,R.id.tvDoc));
@@ -48,7 +48,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j1_filaQueNoSePuedeMostrar_avisaConLaExcepcionYSeMuestraHastaDondeLlego() {
+    public void filaQueNoSePuedeMostrar_avisaConLaExcepcionYSeMuestraHastaDondeLlego() {
         docs.get(0).setPcDiasR("11");
         lanzar(7,false);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.StringIndexOutOfBoundsException"));
@@ -85,7 +85,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j2_elBotonDeDireccionAlternaEntreDENyDIF() {
+    public void elBotonDeDireccionAlternaEntreDENyDIF() {
         lanzar(7,false);
         pulsar(3,R.id.tvCambiaDir);
         assertEquals("CL/ Alfonso I, 20",texto(3,R.id.tvDireccion1));
@@ -97,7 +97,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j4_observacionesUnidas() {
+    public void observacionesUnidas() {
         docs.get(0).setPcObservacion2("anyType{}");
         docs.get(0).setPcObservacion3("Cerrado los lunes");
         lanzar(7,false);
@@ -108,7 +108,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j5_llamaAlTelefonoPulsado() {
+    public void llamaAlTelefonoPulsado() {
         lanzar(7,false);
         pulsar(0,R.id.lyTelefono2);
         Intent intent=siguiente();
@@ -117,7 +117,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j9_verDocumento() {
+    public void verDocumento() {
         lanzar(7,false);
         pulsar(2,R.id.btnPDF);
         Intent intent=siguiente();
@@ -128,7 +128,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j10_modificarCliente_soloFueraDeProgress102() {
+    public void modificarCliente_soloFueraDeProgress102() {
         lanzar(7,false);
         pulsar(2,R.id.btnModCli);
         Intent intent=siguiente();
@@ -145,7 +145,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j11_modificarDocumento_soloFueraDeProgress102() {
+    public void modificarDocumento_soloFueraDeProgress102() {
         lanzar(7,false);
         pulsar(3,R.id.btnModificar);
         Documento oDoc=siguiente().getParcelableExtra("documento");
@@ -158,7 +158,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j12_cobrarDejaSoloLosCobrosDelCliente() {
+    public void cobrarDejaSoloLosCobrosDelCliente() {
         lanzar(7,false);
         pulsar(0,R.id.btnCobrar);
         assertEquals(1,filas());
@@ -166,7 +166,7 @@ public class ListaTest extends PruebaRuta {
     }
 
     @Test
-    public void j14_avisoConTituloPorDefecto() {
+    public void avisoConTituloPorDefecto() {
         lanzar(7,false);
         adaptador().Aviso(" ","Sin título");
         assertFalse(shadowOf(aviso()).getTitle().toString().trim().isEmpty());

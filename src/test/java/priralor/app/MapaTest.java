@@ -9,12 +9,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The map (J3): the row's shown address geocoded by the stand-in, then FrmMapa.
+ * The map: the row's shown address geocoded by the stand-in, then FrmMapa.
  */
 public class MapaTest extends PruebaRuta {
 
     @Test
-    public void j3_abreElMapaConLasCoordenadasDeLaDireccionDEN() {
+    public void abreElMapaConLasCoordenadasDeLaDireccionDEN() {
         lanzar(7,false);
         pulsar(0,R.id.btnMapa);
         esperar();
@@ -29,7 +29,7 @@ public class MapaTest extends PruebaRuta {
     }
 
     @Test
-    public void j3_direccionDIF_faltanDatosYSinResultado() {
+    public void direccionDIF_faltanDatosYSinResultado() {
         docs.get(3).setPcDIFPob("");
         docs.get(1).setPcDENCod("99999");
         lanzar(7,false);

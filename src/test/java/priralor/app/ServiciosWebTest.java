@@ -22,13 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The jobs that call the web services, against the server stand-in: incidents (J6), removal (J7,
- * J14's pending removal), email (J8) and DialogoAviso (J13).
+ * The jobs that call the web services, against the server stand-in: incidents, removal (with the
+ * pending removal), email and DialogoAviso.
  */
 public class ServiciosWebTest extends PruebaRuta {
 
     @Test
-    public void j6_grabaIncidenciasAutomaticaYConTexto() {
+    public void grabaIncidenciasAutomaticaYConTexto() {
         lanzar(7,false);
         pulsar(0,R.id.btnIncidencia);
         ShadowDialog.getLatestDialog().findViewById(R.id.btSi).performClick();
@@ -53,7 +53,7 @@ public class ServiciosWebTest extends PruebaRuta {
     }
 
     @Test
-    public void j6_camionDesconocidoYServidorCaido() {
+    public void camionDesconocidoYServidorCaido() {
         lanzar(99,false);
         pulsar(0,R.id.btnIncidencia);
         ShadowDialog.getLatestDialog().findViewById(R.id.btSi).performClick();
@@ -69,7 +69,7 @@ public class ServiciosWebTest extends PruebaRuta {
     }
 
     @Test
-    public void j7_quitarDocumento_trasLaIncidencia() {
+    public void quitarDocumento_trasLaIncidencia() {
         lanzar(7,true);
         pulsar(1,R.id.btnBorraDoc);
         ShadowDialog.getLatestDialog().findViewById(R.id.btSi).performClick();
@@ -93,7 +93,7 @@ public class ServiciosWebTest extends PruebaRuta {
     }
 
     @Test
-    public void j7_quitarDocumentoNoParametrado() {
+    public void quitarDocumentoNoParametrado() {
         lanzar(7,false);
         pulsar(0,R.id.btnBorraDoc);
         assertEquals("Quitar documento de reparto no parametrado.",mensajeAviso());
@@ -104,7 +104,7 @@ public class ServiciosWebTest extends PruebaRuta {
     }
 
     @Test
-    public void j8_enviarPorEmailElPDFDeCadaTipo() throws Exception {
+    public void enviarPorEmailElPDFDeCadaTipo() throws Exception {
         lanzar(7,false);
         String[][] pcCasos={{"0","1001","Documento A A-1001"},{"2","3001","Documento F F-3001"},{"3","4001","Documento F/N F-4001"}};
         Intent intent=null;
@@ -129,7 +129,7 @@ public class ServiciosWebTest extends PruebaRuta {
     }
 
     @Test
-    public void j13_dialogoAvisoSiQuitaNoDeja() {
+    public void dialogoAvisoSiQuitaNoDeja() {
         lanzar(7,false);
         adaptador().DialogoAviso("Quitar","¿Quitar el documento 2001?","",true,false,false,1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btNo).performClick();

@@ -155,59 +155,59 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
                 // not applied.
                 vi=inflater.inflate(R.layout.item_lvdocu, null);
             }
-            LinearLayout lyTelefono1=(LinearLayout)vi.findViewById(R.id.lyTelefono1);
-            LinearLayout lyTelefono2=(LinearLayout)vi.findViewById(R.id.lyTelefono2);
-            LinearLayout lyTelefono3=(LinearLayout)vi.findViewById(R.id.lyTelefono3);
-            LinearLayout lyTelefono4=(LinearLayout)vi.findViewById(R.id.lyTelefono4);
-            final TextView tvDoc=(TextView)vi.findViewById(R.id.tvDoc);
-            TextView tvImp=(TextView)vi.findViewById(R.id.tvImp);
-            TextView tvClie=(TextView)vi.findViewById(R.id.tvCod);
-            TextView tvNomF=(TextView)vi.findViewById(R.id.tvNomF);
-            TextView tvNomC=(TextView)vi.findViewById(R.id.tvNomC);
-            TextView tvDireccion1=(TextView)vi.findViewById(R.id.tvDireccion1);
-            final TextView tvDireccion2=(TextView)vi.findViewById(R.id.tvDireccion2);
-            final TextView tvDireccion3=(TextView)vi.findViewById(R.id.tvDireccion3);
-            TextView btnMapa=(TextView)vi.findViewById(R.id.btnMapa);
-            TextView btnObs=(TextView)vi.findViewById(R.id.btnObs);
-            TextView btnCobrar=(TextView)vi.findViewById(R.id.btnCobrar);
-            TextView btnInci=(TextView)vi.findViewById(R.id.btnIncidencia);
-            TextView btnEmail=(TextView)vi.findViewById(R.id.btnEmail);
-            TextView btnPdf=(TextView)vi.findViewById(R.id.btnPDF);
-            TextView btnModCli=(TextView)vi.findViewById(R.id.btnModCli);
-            final TextView btnMod=(TextView)vi.findViewById(R.id.btnModificar);
+            LinearLayout lyTelefono1=vi.findViewById(R.id.lyTelefono1);
+            LinearLayout lyTelefono2=vi.findViewById(R.id.lyTelefono2);
+            LinearLayout lyTelefono3=vi.findViewById(R.id.lyTelefono3);
+            LinearLayout lyTelefono4=vi.findViewById(R.id.lyTelefono4);
+            final TextView tvDoc=vi.findViewById(R.id.tvDoc);
+            TextView tvImp=vi.findViewById(R.id.tvImp);
+            TextView tvClie=vi.findViewById(R.id.tvCod);
+            TextView tvNomF=vi.findViewById(R.id.tvNomF);
+            TextView tvNomC=vi.findViewById(R.id.tvNomC);
+            TextView tvDireccion1=vi.findViewById(R.id.tvDireccion1);
+            final TextView tvDireccion2=vi.findViewById(R.id.tvDireccion2);
+            final TextView tvDireccion3=vi.findViewById(R.id.tvDireccion3);
+            TextView btnMapa=vi.findViewById(R.id.btnMapa);
+            TextView btnObs=vi.findViewById(R.id.btnObs);
+            TextView btnCobrar=vi.findViewById(R.id.btnCobrar);
+            TextView btnInci=vi.findViewById(R.id.btnIncidencia);
+            TextView btnEmail=vi.findViewById(R.id.btnEmail);
+            TextView btnPdf=vi.findViewById(R.id.btnPDF);
+            TextView btnModCli=vi.findViewById(R.id.btnModCli);
+            final TextView btnMod=vi.findViewById(R.id.btnModificar);
 
             // The incident button is hidden when no incidents were loaded.
             if (plHayIncidencias==false){
                 btnInci.setVisibility(View.GONE);
             }
-            tvTelefono1=(TextView)vi.findViewById(R.id.tvTelefono1);
-            tvTelefono2=(TextView)vi.findViewById(R.id.tvTelefono2);
-            tvTelefono3=(TextView)vi.findViewById(R.id.tvTelefono3);
-            tvTelefono4=(TextView)vi.findViewById(R.id.tvTelefono4);
-            final TextView tvCambiaDir=(TextView)vi.findViewById(R.id.tvCambiaDir);
-            tvBorraDoc=(TextView)vi.findViewById(R.id.btnBorraDoc);
-            TextView tvContacto=(TextView)vi.findViewById(R.id.tvNomContacto);
+            tvTelefono1=vi.findViewById(R.id.tvTelefono1);
+            tvTelefono2=vi.findViewById(R.id.tvTelefono2);
+            tvTelefono3=vi.findViewById(R.id.tvTelefono3);
+            tvTelefono4=vi.findViewById(R.id.tvTelefono4);
+            final TextView tvCambiaDir=vi.findViewById(R.id.tvCambiaDir);
+            tvBorraDoc=vi.findViewById(R.id.btnBorraDoc);
+            TextView tvContacto=vi.findViewById(R.id.tvNomContacto);
 
-            final TextView tvL=(TextView) vi.findViewById(R.id.tvL);
-            final TextView tvM=(TextView) vi.findViewById(R.id.tvM);
-            final TextView tvX=(TextView) vi.findViewById(R.id.tvX);
-            final TextView tvJ=(TextView) vi.findViewById(R.id.tvJ);
-            final TextView tvV=(TextView) vi.findViewById(R.id.tvV);
-            final TextView tvS=(TextView) vi.findViewById(R.id.tvS);
-            final TextView tvD=(TextView) vi.findViewById(R.id.tvD);
+            final TextView tvL=vi.findViewById(R.id.tvL);
+            final TextView tvM=vi.findViewById(R.id.tvM);
+            final TextView tvX=vi.findViewById(R.id.tvX);
+            final TextView tvJ=vi.findViewById(R.id.tvJ);
+            final TextView tvV=vi.findViewById(R.id.tvV);
+            final TextView tvS=vi.findViewById(R.id.tvS);
+            final TextView tvD=vi.findViewById(R.id.tvD);
 
-            final TextView tvL2=(TextView) vi.findViewById(R.id.tvL2);
-            final TextView tvM2=(TextView) vi.findViewById(R.id.tvM2);
-            final TextView tvX2=(TextView) vi.findViewById(R.id.tvX2);
-            final TextView tvJ2=(TextView) vi.findViewById(R.id.tvJ2);
-            final TextView tvV2=(TextView) vi.findViewById(R.id.tvV2);
-            final TextView tvS2=(TextView) vi.findViewById(R.id.tvS2);
-            final TextView tvD2=(TextView) vi.findViewById(R.id.tvD2);
+            final TextView tvL2=vi.findViewById(R.id.tvL2);
+            final TextView tvM2=vi.findViewById(R.id.tvM2);
+            final TextView tvX2=vi.findViewById(R.id.tvX2);
+            final TextView tvJ2=vi.findViewById(R.id.tvJ2);
+            final TextView tvV2=vi.findViewById(R.id.tvV2);
+            final TextView tvS2=vi.findViewById(R.id.tvS2);
+            final TextView tvD2=vi.findViewById(R.id.tvD2);
 
-            final TextView tvManIni=(TextView)vi.findViewById(R.id.tvManIni);
-            final TextView tvManFin=(TextView)vi.findViewById(R.id.tvManFin);
-            final TextView tvTarIni=(TextView)vi.findViewById(R.id.tvTarIni);
-            final TextView tvTarFin=(TextView) vi.findViewById(R.id.tvTarFin);
+            final TextView tvManIni=vi.findViewById(R.id.tvManIni);
+            final TextView tvManFin=vi.findViewById(R.id.tvManFin);
+            final TextView tvTarIni=vi.findViewById(R.id.tvTarIni);
+            final TextView tvTarFin=vi.findViewById(R.id.tvTarFin);
 
             // Un carácter por día de la semana (L..D): días de cierre y días de reparto
             String cDiasC=listaDocs.get(position).getPcDiasC();
@@ -620,14 +620,14 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customDialog.setCancelable(false);
         customDialog.setContentView(R.layout.dialogo_observaciones);
-        TextView tvTitu=(TextView) customDialog.findViewById(R.id.tvTitulo);
+        TextView tvTitu=customDialog.findViewById(R.id.tvTitulo);
         tvTitu.setText(cTitu);
 
-        Button btAceptar=(Button) customDialog.findViewById(R.id.btAceptar);
+        Button btAceptar=customDialog.findViewById(R.id.btAceptar);
         btAceptar.setBackgroundResource(R.drawable.degradado_verde);
-        LinearLayout linearLayout2= (LinearLayout) customDialog.findViewById(R.id.linearLayout2);
+        LinearLayout linearLayout2= customDialog.findViewById(R.id.linearLayout2);
         linearLayout2.setBackgroundResource(R.drawable.degradado_verde);
-        EditText etObservaciones=(EditText) customDialog.findViewById(R.id.etObservaciones);
+        EditText etObservaciones=customDialog.findViewById(R.id.etObservaciones);
 
         if (oDoc.getPcObservacion1().equals("") || oDoc.getPcObservacion1().equals("anyType{}")){
 
@@ -676,24 +676,24 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customDialog.setCancelable(false);
         customDialog.setContentView(R.layout.dialogo_comun);
-        TextView tvTitu=(TextView) customDialog.findViewById(R.id.tvTitulo);
+        TextView tvTitu=customDialog.findViewById(R.id.tvTitulo);
         tvTitu.setText(cTitu);
-        TextView tvMensa=(TextView) customDialog.findViewById(R.id.tvMsj1);
+        TextView tvMensa=customDialog.findViewById(R.id.tvMsj1);
         tvMensa.setText(cMensaje);
 
-        TextView tvMensa2=(TextView) customDialog.findViewById(R.id.tvMsj2);
+        TextView tvMensa2=customDialog.findViewById(R.id.tvMsj2);
         tvMensa2.setText(cMensaje2);
 
-        LinearLayout lybtYN=(LinearLayout) customDialog.findViewById(R.id.lyBtYN);
-        LinearLayout lybtAcep=(LinearLayout) customDialog.findViewById(R.id.lyBtAcep);
+        LinearLayout lybtYN=customDialog.findViewById(R.id.lyBtYN);
+        LinearLayout lybtAcep=customDialog.findViewById(R.id.lyBtAcep);
         tvMensa.setText(cMensaje);
-        Button btNo=(Button) customDialog.findViewById(R.id.btNo);
-        Button btSi=(Button) customDialog.findViewById(R.id.btSi);
-        Button btAceptar=(Button) customDialog.findViewById(R.id.btAceptar);
+        Button btNo=customDialog.findViewById(R.id.btNo);
+        Button btSi=customDialog.findViewById(R.id.btSi);
+        Button btAceptar=customDialog.findViewById(R.id.btAceptar);
         btNo.setBackgroundResource(R.drawable.degradado_verde);
         btSi.setBackgroundResource(R.drawable.degradado_verde);
         btAceptar.setBackgroundResource(R.drawable.degradado_verde);
-        LinearLayout linearLayout2= (LinearLayout) customDialog.findViewById(R.id.linearLayout2);
+        LinearLayout linearLayout2= customDialog.findViewById(R.id.linearLayout2);
         linearLayout2.setBackgroundResource(R.drawable.degradado_verde);
 
         if (!lYesNo){
@@ -756,14 +756,14 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customDialog.setCancelable(false);
         customDialog.setContentView(R.layout.dialogo_busqueda);
-        LinearLayout layout=(LinearLayout)customDialog.findViewById(R.id.lyBtYN);
-        LinearLayout layout2=(LinearLayout)customDialog.findViewById(R.id.lyBtAcep);
+        LinearLayout layout=customDialog.findViewById(R.id.lyBtYN);
+        LinearLayout layout2=customDialog.findViewById(R.id.lyBtAcep);
 
-        final Spinner spInci=(Spinner) customDialog.findViewById(R.id.spInci);
-        final EditText etTexto=(EditText) customDialog.findViewById(R.id.etTexto);
+        final Spinner spInci=customDialog.findViewById(R.id.spInci);
+        final EditText etTexto=customDialog.findViewById(R.id.etTexto);
 
-        Button btCancelar=(Button) customDialog.findViewById(R.id.btNo);
-        Button btAceptar=(Button) customDialog.findViewById(R.id.btSi);
+        Button btCancelar=customDialog.findViewById(R.id.btNo);
+        Button btAceptar=customDialog.findViewById(R.id.btSi);
 
         InciAdapter adapInc = new InciAdapter(activity,listaIncidencias);
         spInci.setAdapter(adapInc);

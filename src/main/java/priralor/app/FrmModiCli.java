@@ -19,7 +19,7 @@ public class FrmModiCli extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frm_modi_cli);
-        LinearLayout lyCampos=(LinearLayout)findViewById(R.id.lyCampos);
+        LinearLayout lyCampos=findViewById(R.id.lyCampos);
         Bundle bundle=getIntent().getExtras();
         for (int i=0;i<pcClaves.length;i++){
             TextView tvEtiqueta=new TextView(this);

@@ -134,7 +134,7 @@ public class ListaTest extends PruebaRuta {
         Intent intent=siguiente();
         assertEquals("C02",intent.getStringExtra("pcCli"));
         FrmModiCli frm=Robolectric.buildActivity(FrmModiCli.class,intent).setup().get();
-        LinearLayout lyCampos=(LinearLayout)frm.findViewById(R.id.lyCampos);
+        LinearLayout lyCampos=frm.findViewById(R.id.lyCampos);
         assertEquals("954000111",((EditText)lyCampos.getChildAt(5)).getText().toString());
         assertEquals("1000000",((EditText)lyCampos.getChildAt(9)).getText().toString());
 

@@ -59,7 +59,7 @@ public abstract class PruebaRuta {
 
     protected void lanzar(Intent intent) {
         activity=Robolectric.buildActivity(FrmDocumentos.class,intent).setup().get();
-        lvDocs=(ListView)activity.findViewById(R.id.lvDocs);
+        lvDocs=activity.findViewById(R.id.lvDocs);
     }
 
     protected DocAdapter adaptador() {

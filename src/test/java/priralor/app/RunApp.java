@@ -40,7 +40,7 @@ public class RunApp {
         ServidorWSA servidor=Ruta.arrancar();
         FrmDocumentos activity=Robolectric.buildActivity(FrmDocumentos.class,
                 Ruta.intent(Ruta.documentos(servidor,7),7,true)).setup().get();
-        ListView lvDocs=(ListView)activity.findViewById(R.id.lvDocs);
+        ListView lvDocs=activity.findViewById(R.id.lvDocs);
         for (int i=0;i<lvDocs.getAdapter().getCount();i++){
             System.out.println("Fila " + i + ": " + textos(lvDocs.getAdapter().getView(i,null,lvDocs)));
         }

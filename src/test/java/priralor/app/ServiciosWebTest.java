@@ -43,7 +43,7 @@ public class ServiciosWebTest extends PruebaRuta {
         Dialog dialogo=ShadowDialog.getLatestDialog();
         ((Spinner)dialogo.findViewById(R.id.spInci)).setSelection(1);
         esperar();
-        EditText etTexto=(EditText)dialogo.findViewById(R.id.etTexto);
+        EditText etTexto=dialogo.findViewById(R.id.etTexto);
         assertEquals("Otra incidencia",etTexto.getText().toString());
         etTexto.setText("Puerta rota");
         dialogo.findViewById(R.id.btSi).performClick();

@@ -686,7 +686,6 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
 
         LinearLayout lybtYN=customDialog.findViewById(R.id.lyBtYN);
         LinearLayout lybtAcep=customDialog.findViewById(R.id.lyBtAcep);
-        tvMensa.setText(cMensaje);
         Button btNo=customDialog.findViewById(R.id.btNo);
         Button btSi=customDialog.findViewById(R.id.btSi);
         Button btAceptar=customDialog.findViewById(R.id.btAceptar);
@@ -756,8 +755,6 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customDialog.setCancelable(false);
         customDialog.setContentView(R.layout.dialogo_busqueda);
-        LinearLayout layout=customDialog.findViewById(R.id.lyBtYN);
-        LinearLayout layout2=customDialog.findViewById(R.id.lyBtAcep);
 
         final Spinner spInci=customDialog.findViewById(R.id.spInci);
         final EditText etTexto=customDialog.findViewById(R.id.etTexto);
@@ -973,10 +970,6 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
     @Override
     public void FinalCorrectoPDF(String pcWSPDF) {
         progress.dismiss();
-        String scriptPDF="<!DOCTYPE html><html><body bgcolor=\"#b4b4b4\"><img src=\"data:image/png;base64," +
-                pcWSPDF+"\" hspace=10 vspace=10>" +
-                "<br>";
-
         File dir = new File(activity.getExternalFilesDir(null) + "/MiBaseDeDatos/PDF/");
         if (!dir.exists()) {
             System.out.println("creando directorio: " + "MiBaseDeDatos");

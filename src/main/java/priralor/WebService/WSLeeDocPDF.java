@@ -10,7 +10,7 @@ public class WSLeeDocPDF extends ServicioSOAP {
 
     public interface AsyncResponse {
         void FinalCorrectoPDF(String pcWSPDF);
-        void FinalErrorPDF(String cMEnsaje);
+        void FinalErrorPDF(String cMensaje);
     }
 
     public AsyncResponse respuestaWS;

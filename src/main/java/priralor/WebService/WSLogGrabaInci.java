@@ -10,7 +10,7 @@ public class WSLogGrabaInci extends ServicioSOAP {
 
     public interface AsyncResponse {
         void FinalCorrectoGrabaInc(String pcRes);
-        void FinalErrorGrabaInc(String cMEnsaje);
+        void FinalErrorGrabaInc(String cMensaje);
     }
 
     public AsyncResponse respuestaWS;

@@ -10,7 +10,7 @@ public class WSLogQuitaDoc extends ServicioSOAP {
 
     public interface AsyncResponse {
         void FinalCorrectoBorrarDoc(String pcRes);
-        void FinalErrorBorrarDoc(String cMEnsaje);
+        void FinalErrorBorrarDoc(String cMensaje);
     }
 
     public AsyncResponse respuestaWS;

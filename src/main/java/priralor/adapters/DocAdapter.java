@@ -926,9 +926,9 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
     }
 
     @Override
-    public void FinalErrorBorrarDoc(String cMEnsaje) {
+    public void FinalErrorBorrarDoc(String cMensaje) {
         progress.dismiss();
-        Aviso("ERROR",cMEnsaje);
+        Aviso("ERROR",cMensaje);
     }
     /**
      * Codes "0" to "3" map to messages. Any other code leaves the text empty, and the notice is
@@ -956,9 +956,9 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
     }
 
     @Override
-    public void FinalErrorGrabaInc(String cMEnsaje) {
+    public void FinalErrorGrabaInc(String cMensaje) {
         progress.dismiss();
-        Aviso("ERROR",cMEnsaje);
+        Aviso("ERROR",cMensaje);
     }
 
 
@@ -982,9 +982,9 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
         // valid basic base64, where line breaks are also rejected, the file is deleted and the
         // email screen does not open.
         try (FileOutputStream fos = new FileOutputStream(loFilePDF)) {
-            byte[] decoder = Base64.getDecoder().decode(pcWSPDF);
+            byte[] bytesPDF = Base64.getDecoder().decode(pcWSPDF);
 
-            fos.write(decoder);
+            fos.write(bytesPDF);
             System.out.println("PDF File Saved");
 
         } catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
      * The error callback only closes the progress dialog; nothing is shown to the user.
      */
     @Override
-    public void FinalErrorPDF(String cMEnsaje) {
+    public void FinalErrorPDF(String cMensaje) {
         progress.dismiss();
     }
 
@@ -1367,14 +1367,14 @@ public class DocAdapter extends BaseAdapter implements WSLogQuitaDoc.AsyncRespon
          * between the lookup and the missing-data notice; a lookup with no coordinates shows a
          * notice instead of the map.
          */
-        @Override protected void onPostExecute(Integer bytes) {
+        @Override protected void onPostExecute(Integer resultado) {
             if (plFaltanDatos==false){
-                double[] latlang;
-                latlang=getCoordenadas(jsonObject);
-                if (latlang==null){
+                double[] latlong;
+                latlong=getCoordenadas(jsonObject);
+                if (latlong==null){
                     Aviso("ERROR","No se ha podido localizar la dirección del cliente.");
                 }else{
-                    CargaUbicacion(latlang,listaDocs.get(piseleccionado));
+                    CargaUbicacion(latlong,listaDocs.get(piseleccionado));
                 }
             }else{
                 Aviso("ERROR","No se puede cargar la dirección del cliente debido a que faltan datos.");
